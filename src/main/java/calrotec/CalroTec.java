@@ -74,6 +74,7 @@ import javax.swing.table.AbstractTableModel;
 import calrotec.filemenu.FileMenuActionListener;
 import calrotec.filemenu.FileMenuEvent;
 import calrotec.filemenu.JFileMenu;
+import calrotec.splashscreen.SplashScreen;
 
 /** This is the "main class" of CalroTec.  It creates all of the interface stuff, including the GUI.
     In general, it probably does too much stuff.
@@ -299,8 +300,9 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         frame=new JFrame(name); //create new frame
 
         initialise();
+        SplashScreen splash=new SplashScreen(installLocation+"logo.jpg",frame);
 
-        grid=new LightGrid(48,10,10,32,32,11,installLocation+"hall.grd",installLocation);//create the new grid
+        grid=new LightGrid(48,10,10,32,32,11,Preferences.userNodeForPackage(CalroTec.class).get("defaultGrid",installLocation+"hall.grd"),installLocation);//create the new grid
         grid.setBackground(UIManager.getColor(frame));
         grid.patchable=this;//set the patchable object
 
@@ -499,6 +501,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         p1.add(patchLabel, gbc);
         patchPane.setPreferredSize(new Dimension(96,407));
         grid.addMouseListener(grid);
+        grid.addMouseListener(this);
 
         renderLighting=new JCheckBox("Render lighting",grid.drawAreas);
 
@@ -526,6 +529,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         else frame.pack();
 
         frame.setVisible(true);
+        splash.close();
 
         grid.refreshDimensions();
         grid.repaint();
@@ -844,6 +848,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             dataOut.writeBoolean(writeImage);
             if(writeImage) ImageIO.write(grid.originalImage,imageFormat,dataOut);
             dataOut.close();
+            shouldBeSaved=false;
         }
         catch(IOException ex) {
             new JOptionPane();
@@ -917,7 +922,8 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 
                 grid.light[i].color=new java.awt.Color(dataIn.readInt());
 
-                //type name, target zone and alpha
+                //type name, target zone and alpha, in a type of its own
+                grid.light[i].type=new LightType(0,0);
                 grid.light[i].type.name=dataIn.readUTF();
                 grid.light[i].type.targetZone=dataIn.readDouble();
                 grid.light[i].type.alpha=dataIn.readDouble();
@@ -1131,6 +1137,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 grid.setCurrentColor(new java.awt.Color(r,g,b));
                 grid.insertLight(i,x1,y1);
                 grid.insertLight(i,x2,y2);
+                grid.light[i].type=new LightType(0,0);
                 grid.light[i].type.name=type;
                 grid.light[i].type.targetZone=tz;
                 grid.light[i].type.alpha=alpha;
@@ -1336,6 +1343,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void setTypeM(double tz,double a, String s) {
         //if there is a selected light, set the new type
         if(grid.currentLight!=0) {
+            grid.getLight(grid.currentLight).type=new LightType(0,0);
             grid.getLight(grid.currentLight).setTargetZone(Math.tan(Math.PI*tz));
             grid.getLight(grid.currentLight).setAlpha(a);
             grid.getLight(grid.currentLight).setType(s);
@@ -1945,7 +1953,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         JDialog dialog = new JDialog(frame,"Lantern list",false);
         //Each key is a lantern type name, and the value the number of used lanterns of that type.
         Hashtable occurrences=new Hashtable();
-        for(int i=0; i<grid.lights;i++) {
+        for(int i=1; i<=grid.lights;i++) {
             if(grid.light[i].isUsed()) {
                 //Check whether the number needs to be added or the occurrence of this light incremented
                 String s=grid.light[i].type.name;
@@ -1983,7 +1991,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         downloadWindow.setSize(new Dimension(640,480));
         downloadText.append("Updating from CalroTec "+getVersionString());
         //show progress window
-        downloadWindow.repaint();
+        downloadWindow.setVisible(true);
         boolean success=true;
         int files=0;
         try {

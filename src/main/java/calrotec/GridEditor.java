@@ -126,6 +126,7 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 			lights+=inStream.read()-0x30;
 			lightsX=10*(inStream.read()-0x30)+(inStream.read()-0x30);
 			lightsY=10*(inStream.read()-0x30)+(inStream.read()-0x30);
+			name=filename;//this format holds no name
 			initialise(dir);
 			int c=inStream.read();
 			for (int i=1; i<=lightsY; i++) {
@@ -134,8 +135,8 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 					else {
 						c-=0x30;//it's a char of a number
 						c*=10;//instead of floating point multiplications here
-						grid[i][j]=c;
-						grid[i][j]+=(inStream.read()-0x30);
+						grid[j][i]=c;
+						grid[j][i]+=(inStream.read()-0x30);
 						c=inStream.read();//read to next value
 					}
 				}

@@ -562,7 +562,8 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		if (pi>=1) return Printable.NO_SUCH_PAGE;
 
 		// Converts the layout back to the 32-point reference so it matches drawLights at scale 1.
-		// The multiplications after drawing put the screen layout back.
+		// The screen layout is kept here and put back after drawing.
+		int[] screenLayout={hGridOffset,vGridOffset,hGridSpacing,vGridSpacing,hGridSize,vGridSize};
 		hGridOffset=(int)(hGridOffset/scaleFactor);
 		vGridOffset=(int)(vGridOffset/scaleFactor);
 		hGridSpacing=(int)(hGridSpacing/scaleFactor);
@@ -576,12 +577,12 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		drawGrid(g,true);
 		printPatching(g,0,500);
 		g.translate(-75,-75);
-		hGridOffset=(int)(hGridOffset*scaleFactor);
-		vGridOffset=(int)(vGridOffset*scaleFactor);
-		hGridSpacing=(int)(hGridSpacing*scaleFactor);
-		vGridSpacing=(int)(vGridSpacing*scaleFactor);
-		hGridSize=(int)(hGridSize*scaleFactor);
-		vGridSize=(int)(vGridSize*scaleFactor);
+		hGridOffset=screenLayout[0];
+		vGridOffset=screenLayout[1];
+		hGridSpacing=screenLayout[2];
+		vGridSpacing=screenLayout[3];
+		hGridSize=screenLayout[4];
+		vGridSize=screenLayout[5];
 		return Printable.PAGE_EXISTS;
 	}
 
@@ -617,6 +618,9 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		if (currentLight==0) {
 			//if no, find grid[i,j] corresponding to app. coordinates (x,y)
 			currentLight=getGrid(e.getX(),e.getY());
+			//keep its target, so that retyping it leaves the beam where it was
+			restoreX=light[currentLight].x;
+			restoreY=light[currentLight].y;
 		}
 	}
 

@@ -20,7 +20,7 @@ class NotesSaveListener implements ActionListener{
 	 * The text is copied into the notes before the dialog is disposed, so the edits are kept.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		grid.notes.setText(notesText.getText());
+		grid.notes.notes=notesText.getText();
 		notesDialog.setVisible(false);
 		notesDialog.dispose();
 	}

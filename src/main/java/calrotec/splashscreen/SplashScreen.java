@@ -28,6 +28,10 @@ public SplashScreen(String filename, Frame frame) {
   setLocation(screenSize.width/2 - labelSize.width/2,
   screenSize.height/2 - labelSize.height/2);
 
+  // A press on it closes it
+
+  addMouseListener(new SplashScreenMouseListener(this));
+
   // Display it
 
   setVisible(true);

@@ -1,0 +1,142 @@
+package calrotec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+
+import org.junit.Test;
+
+public class DesignFileTest extends GuiTest {
+
+	@Test public void oldFormatDesignOpensWithEachLanternsOwnType() throws Exception {
+		CalroTec app=start();
+		LightGrid g=app.grid;
+		drag(g, 1, new Point(300, 400));
+		app.spot.doClick();
+		drag(g, 2, new Point(350, 400));
+		File f=new File("target/old.lt3");
+		app.saveOld(f);
+		try (RandomAccessFile raf=new RandomAccessFile(f, "rw")) {
+			raf.writeInt(-9);
+		}
+		app.fresnel.doClick();
+		app.clearAll();
+		app.open(f);
+		assertTrue(g.light[1].isUsed() && g.light[2].isUsed());
+		assertEquals("  F", g.light[1].getType());
+		assertEquals("SPT", g.light[2].getType());
+		assertNotSame(g.light[1].type, g.light[2].type);
+		assertEquals("  F", g.currentType.name);
+	}
+
+	@Test public void openingADesignLeavesTheTypeForNewLanterns() throws Exception {
+		CalroTec app=start();
+		LightGrid g=app.grid;
+		drag(g, 1, new Point(300, 400));
+		File f=new File("target/types.lt3");
+		app.save(f, -10);
+		app.spot.doClick();
+		drag(g, 3, new Point(350, 400));
+		app.open(f);
+		assertEquals("SPT", g.currentType.name);
+		drag(g, 5, new Point(400, 400));
+		assertEquals("SPT", g.light[5].getType());
+		assertEquals("  F", g.light[1].getType());
+	}
+
+	static List<String> lanternList(CalroTec app) {
+		app.viewLanterns.doClick();
+		List<String> rows=new ArrayList<>();
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof JDialog && "Lantern list".equals(((JDialog)w).getTitle()) && w.isShowing())
+				for (java.awt.Component c : ((JDialog)w).getContentPane().getComponents()) rows.add(((JLabel)c).getText());
+		return rows;
+	}
+
+	@Test public void lanternListCountsTheUsedLanternsFromOneToLights() throws Exception {
+		CalroTec app=start();
+		LightGrid g=app.grid;
+		drag(g, 1, new Point(300, 400));
+		drag(g, 48, new Point(350, 400));
+		app.save(new File("target/list.lt3"), -10);
+		app.open(new File("target/list.lt3"));
+		assertEquals(List.of("  F:  2"), lanternList(app));
+	}
+
+	@Test public void roomInUseAtExitIsTheRoomAtTheNextStart() throws Exception {
+		CalroTec app=start();
+		StartTest.room(app, "Studio").doClick();
+		exit(app);
+		closeWindows();
+		app=launch();
+		assertEquals(24, app.grid.lights);
+		assertTrue(app.grid.filePath.endsWith("studio.grd"));
+	}
+
+	static void assertDesign(CalroTec app, int x, int y) {
+		LightGrid g=app.grid;
+		assertTrue(g.light[1].isUsed() && g.light[2].isUsed() && !g.light[3].isUsed());
+		assertEquals(x, g.light[1].x);
+		assertEquals(y, g.light[1].y);
+		assertEquals("  F", g.light[1].getType());
+		assertEquals("SPT", g.light[2].getType());
+		assertEquals(Color.red, g.light[1].getColor());
+		assertEquals(Color.blue, g.light[2].getColor());
+		assertEquals(2, app.getLightForPatch(5));
+		assertEquals("Focus on the door", g.notes.notes);
+		assertEquals(Color.green.getRGB(), g.originalImage.getRGB(3, 3));
+	}
+
+	@Test public void savedDesignOpensAgainInTheSameSessionAndInANewOne() throws Exception {
+		CalroTec app=start();
+		LightGrid g=app.grid;
+		app.colorsArray.getJMenuItem(0).doClick();
+		drag(g, 1, new Point(300, 400));
+		app.spot.doClick();
+		app.colorsArray.getJMenuItem(5).doClick();
+		drag(g, 2, new Point(350, 420));
+		int x=g.light[1].x, y=g.light[1].y;
+		app.setPatch(5, 2);
+		g.notes.notes="Focus on the door";
+		g.notes.isUrgent=true;
+		BufferedImage green=new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
+		Graphics pen=green.getGraphics();
+		pen.setColor(Color.green);
+		pen.fillRect(0, 0, 20, 20);
+		g.originalImage=green;
+		File f=new File("target/design.lt3");
+		choose(f);
+		app.save.doClick();
+
+		app.clearAll();
+		drag(g, 3, new Point(320, 300));
+		g.notes.notes="";
+		choose(f);
+		CountDownLatch announced=answer("You have 1 urgent note.", "OK");
+		app.open.doClick();
+		assertEquals(0, announced.getCount());
+		assertDesign(app, x, y);
+
+		answer("Save changes to current design?", "No");
+		exit(app);
+		closeWindows();
+		app=launch();
+		announced=answer("You have 1 urgent note.", "OK");
+		app.open(f);
+		assertEquals(0, announced.getCount());
+		assertDesign(app, x, y);
+	}
+}
