@@ -36,7 +36,7 @@ public abstract class GuiTest {
 	static final Set<Window> answered=Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
 	@After public void closeWindows() {
-		for (Window w : Window.getWindows()) if (w.isDisplayable()) w.dispose();
+		for (Window w : Window.getWindows()) if (w.isShowing()) w.dispose();
 	}
 
 	/** A fresh install folder, and the preferences of a program started once before. */
@@ -86,7 +86,7 @@ public abstract class GuiTest {
 			for (int tries=0; tries<400; tries++) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing() && matches.test((JDialog)w) && answered.add(w)) {
-						SwingUtilities.invokeLater(() -> { act.accept((JDialog)w); done.countDown(); });
+						SwingUtilities.invokeLater(() -> { done.countDown(); act.accept((JDialog)w); });
 						return;
 					}
 				}

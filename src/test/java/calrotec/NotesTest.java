@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -22,6 +23,7 @@ public class NotesTest extends GuiTest {
 		});
 		app.notesButton.doClick();
 		assertTrue(done.await(10, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	@Test public void okKeepsTheTextAndUrgentFlagAndCancelDropsTheText() throws Exception {

@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -38,11 +39,10 @@ public class ViewTest extends GuiTest {
 		return false;
 	}
 
-	static BufferedImage screen(LightGrid g) {
+	/** Paints the grid as the screen shows it, in the event thread that paints the screen too. */
+	static BufferedImage screen(LightGrid g) throws Exception {
 		BufferedImage shot=new BufferedImage(g.getWidth(), g.getHeight(), BufferedImage.TYPE_INT_RGB);
-		Graphics pen=shot.getGraphics();
-		g.paintComponent(pen);
-		pen.dispose();
+		SwingUtilities.invokeAndWait(() -> g.paintComponent(shot.getGraphics()));
 		return shot;
 	}
 
