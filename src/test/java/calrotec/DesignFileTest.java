@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -60,9 +62,9 @@ public class DesignFileTest extends GuiTest {
 	static List<String> lanternList(CalroTec app) {
 		app.viewLanterns.doClick();
 		List<String> rows=new ArrayList<>();
-		for (java.awt.Window w : java.awt.Window.getWindows())
+		for (Window w : Window.getWindows())
 			if (w instanceof JDialog && "Lantern list".equals(((JDialog)w).getTitle()) && w.isShowing())
-				for (java.awt.Component c : ((JDialog)w).getContentPane().getComponents()) rows.add(((JLabel)c).getText());
+				for (Component c : ((JDialog)w).getContentPane().getComponents()) rows.add(((JLabel)c).getText());
 		return rows;
 	}
 

@@ -35,6 +35,7 @@ public abstract class GuiTest {
 	static final File INSTALL=new File("target/install");
 	static final Set<Window> answered=Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
+	/** Showing windows only: disposing Swing's hidden owner of an ownerless window from this thread can hang. */
 	@After public void closeWindows() {
 		for (Window w : Window.getWindows()) if (w.isShowing()) w.dispose();
 	}
