@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -114,11 +112,7 @@ public class DesignFileTest extends GuiTest {
 		app.setPatch(5, 2);
 		g.notes.notes="Focus on the door";
 		g.notes.isUrgent=true;
-		BufferedImage green=new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB);
-		Graphics pen=green.getGraphics();
-		pen.setColor(Color.green);
-		pen.fillRect(0, 0, 20, 20);
-		g.originalImage=green;
+		g.originalImage=solid(20, 20, Color.green);
 		File f=new File("target/design.lt3");
 		choose(f);
 		app.save.doClick();

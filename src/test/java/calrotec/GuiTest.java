@@ -1,10 +1,13 @@
 package calrotec;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -141,6 +144,16 @@ public abstract class GuiTest {
 			}
 		}
 		return null;
+	}
+
+	/** An image of one colour. */
+	static BufferedImage solid(int width, int height, Color color) {
+		BufferedImage image=new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics pen=image.getGraphics();
+		pen.setColor(color);
+		pen.fillRect(0, 0, width, height);
+		pen.dispose();
+		return image;
 	}
 
 	/** A point inside the cell of lantern n. */

@@ -52,10 +52,8 @@ public class ViewTest extends GuiTest {
 		drag(g, 1, new Point(300, 400));
 		app.setPatch(1, 1);
 		int[] layout={g.hGridOffset, g.vGridOffset, g.hGridSpacing, g.vGridSpacing, g.hGridSize, g.vGridSize};
-		BufferedImage page=new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+		BufferedImage page=solid(600, 800, Color.white);
 		Graphics pen=page.getGraphics();
-		pen.setColor(Color.white);
-		pen.fillRect(0, 0, 600, 800);
 		assertEquals(Printable.PAGE_EXISTS, g.print(pen, new PageFormat(), 0));
 		assertEquals(Printable.NO_SUCH_PAGE, g.print(pen, new PageFormat(), 1));
 		assertTrue("numbers", dark(page, 75, 75, 450, 450));
@@ -99,12 +97,8 @@ public class ViewTest extends GuiTest {
 
 	@Test public void backgroundImageReplacesTheBackground() throws Exception {
 		CalroTec app=start();
-		BufferedImage red=new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
-		Graphics pen=red.getGraphics();
-		pen.setColor(Color.red);
-		pen.fillRect(0, 0, 10, 10);
 		File png=new File("target/red.png");
-		ImageIO.write(red, "png", png);
+		ImageIO.write(solid(10, 10, Color.red), "png", png);
 		choose(png);
 		app.background.doClick();
 		assertEquals(Color.red.getRGB(), app.grid.originalImage.getRGB(5, 5));
