@@ -961,8 +961,9 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 				int xScaled=((int)(x/scaleFactor));
 				xScaled+=10;
 				int yScaled=(int)(y/scaleFactor);
-				// Unlike refreshGridNoDimensions, this keeps existing lights and only moves them,
-				// so every light in the grid must already exist.
+				// Unlike refreshGridNoDimensions, this keeps existing lights and only moves them;
+				// a light that the room in use does not have yet is created.
+				if (light[i]==null) light[i]=new Light(i,xScaled,yScaled,xScaled,yScaled,Color.WHITE,false);
 				light[i].gridPosition=i;
 				light[i].xPos=xScaled;
 				light[i].yPos=yScaled;

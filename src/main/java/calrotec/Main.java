@@ -2,6 +2,8 @@ package calrotec;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 /**
  * <p>Title: Main</p>
  *
@@ -12,6 +14,6 @@ import java.io.File;
 public class Main {
 	public static void main(String[] args) {
 		CalroTec ld=new CalroTec("CalroTec");
-		if (args.length>=1) ld.open(new File(args[0]));
+		if (args.length>=1) SwingUtilities.invokeLater(() -> ld.open(new File(args[0])));
 	}
 }

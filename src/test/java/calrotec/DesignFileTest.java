@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -84,6 +85,23 @@ public class DesignFileTest extends GuiTest {
 		app=launch();
 		assertEquals(24, app.grid.lights);
 		assertTrue(app.grid.filePath.endsWith("studio.grd"));
+	}
+
+	@Test public void hallDesignOpensWhileTheStudioIsInUse() throws Exception {
+		CalroTec app=start();
+		app.spot.doClick();
+		drag(app.grid, 48, new Point(350, 400));
+		File f=new File("target/hall.lt3");
+		app.save(f, -10);
+		closeWindows();
+		Preferences.userNodeForPackage(CalroTec.class).put("defaultGrid", new File(INSTALL, "studio.grd").getPath());
+		app=launch();
+		assertEquals(24, app.grid.lights);
+		answer("Exception executing command \"open\"", "OK");
+		app.open(f);
+		assertEquals(48, app.grid.lights);
+		assertTrue(app.grid.light[48].isUsed());
+		assertEquals("SPT", app.grid.light[48].getType());
 	}
 
 	static void assertDesign(CalroTec app, int x, int y) {
