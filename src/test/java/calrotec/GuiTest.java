@@ -36,6 +36,8 @@ import org.junit.After;
  */
 public abstract class GuiTest {
 	static final File INSTALL=new File("target/install");
+	// Java keeps system preferences in JAVA_HOME unless this folder under the pom's system root exists.
+	static { new File(System.getProperty("java.util.prefs.systemRoot"), ".systemPrefs").mkdirs(); }
 	static final Set<Window> answered=Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
 	/** Showing windows only: disposing Swing's hidden owner of an ownerless window from this thread can hang. */
