@@ -887,6 +887,8 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		// with offsets 20 and 100 and 11 by 11 lights, min(364/11, 364/11) = 33. A lightsX or
 		// lightsY of 0 throws ArithmeticException.
 		int gridSpacing=(int)(Math.floor(Math.min((width-hGridOffset)/lightsX,(height-vGridOffset)/lightsY)));
+		// A grid not laid out yet has no room for a cell: it keeps its spacing until it is resized.
+		if (gridSpacing<1) return;
 		vGridSpacing=gridSpacing;
 		hGridSpacing=gridSpacing;
 		

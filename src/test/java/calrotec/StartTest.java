@@ -37,6 +37,15 @@ public class StartTest extends GuiTest {
 			if (w instanceof SplashScreen) assertFalse(w.isShowing());
 	}
 
+	/** Off screen: a spacing below 1 would hang painting. */
+	@Test public void aGridNotLaidOutYetKeepsItsSpacing() throws Exception {
+		LightGrid g=new LightGrid(48,10,10,32,32,11,"calrotec/studio.grd","calrotec/");
+		int spacing=g.hGridSpacing;
+		g.refreshDimensions(0, 0);
+		assertEquals(spacing, g.hGridSpacing);
+		assertEquals(spacing, g.vGridSpacing);
+	}
+
 	@Test public void roomMenuItemShowsTheOtherGrid() throws Exception {
 		CalroTec app=start();
 		room(app, "Studio").doClick();
