@@ -899,6 +899,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             grid.lightsY=dataIn.readInt();
             grid.defaultLightHeight=dataIn.readShort();
 
+            grid.clearGrid();
             //read array (indirectly reversing the x and y - the x's follow the y's)
             for(int i=0; i<=grid.lightsX; i++) for(int j=0; j<=grid.lightsY; j++) grid.grid[j][i]=dataIn.readShort();
 
@@ -1168,6 +1169,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 grid.lightsX=dataIn.readInt();
                 grid.lightsY=dataIn.readInt();
                 grid.defaultLightHeight=dataIn.readInt();
+                grid.clearGrid();
                 if(firstInt>-9) {
                     for(int i=0; i<grid.lightsX; i++)
                         for(int j=0; j<grid.lightsY; j++) {

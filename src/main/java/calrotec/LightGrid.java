@@ -398,6 +398,9 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 	}
 
 	public void insertLight(int i,int x,int y) {
+		// A light that the room in use does not have yet is created, off the grid until a design's
+		// grid places it.
+		if (light[i]==null) light[i]=new Light(i);
 		light[i].setCoords(x,y);
 		light[i].setColor(currentColor);
 		light[i].type=currentType;

@@ -27,19 +27,23 @@ public class DesignFileTest extends GuiTest {
 		LightGrid g=app.grid;
 		drag(g, 1, new Point(300, 400));
 		app.spot.doClick();
-		drag(g, 2, new Point(350, 400));
+		drag(g, 48, new Point(350, 400));
 		File f=new File("target/old.lt3");
 		app.saveOld(f);
 		try (RandomAccessFile raf=new RandomAccessFile(f, "rw")) {
 			raf.writeInt(-9);
 		}
+		closeWindows();
+		Preferences.userNodeForPackage(CalroTec.class).put("defaultGrid", new File(INSTALL, "studio.grd").getPath());
+		app=launch();
+		g=app.grid;
 		app.fresnel.doClick();
-		app.clearAll();
 		app.open(f);
-		assertTrue(g.light[1].isUsed() && g.light[2].isUsed());
+		assertEquals(48, g.lights);
+		assertTrue(g.light[1].isUsed() && g.light[48].isUsed());
 		assertEquals("  F", g.light[1].getType());
-		assertEquals("SPT", g.light[2].getType());
-		assertNotSame(g.light[1].type, g.light[2].type);
+		assertEquals("SPT", g.light[48].getType());
+		assertNotSame(g.light[1].type, g.light[48].type);
 		assertEquals("  F", g.currentType.name);
 	}
 
@@ -102,6 +106,20 @@ public class DesignFileTest extends GuiTest {
 		assertEquals(48, app.grid.lights);
 		assertTrue(app.grid.light[48].isUsed());
 		assertEquals("SPT", app.grid.light[48].getType());
+	}
+
+	@Test public void studioDesignOpensWhileTheHallIsInUse() throws Exception {
+		CalroTec app=start();
+		StartTest.room(app, "Studio").doClick();
+		drag(app.grid, 24, new Point(350, 400));
+		File f=new File("target/studio.lt3");
+		app.save(f, -10);
+		app.open(f);
+		int x=app.grid.light[24].xPos, y=app.grid.light[24].yPos;
+		StartTest.room(app, "Hall").doClick();
+		app.open(f);
+		assertEquals(x, app.grid.light[24].xPos);
+		assertEquals(y, app.grid.light[24].yPos);
 	}
 
 	static void assertDesign(CalroTec app, int x, int y) {
