@@ -311,6 +311,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         toolbarPane=new JSplitPane(JSplitPane.VERTICAL_SPLIT,true,toolbar,gridPane);
 
         frame.addWindowListener(windowListener);
+        frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);//exitM decides whether to close
 
         p1.setLayout(new GridBagLayout());
 
@@ -654,9 +655,8 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 	*/
     public void saveOld(File file) {
         lastFile=file.getAbsolutePath();
-        try {
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
             // set up stream to save the design
-            FileOutputStream outStream = new FileOutputStream(file);
             DataOutputStream dataOut = new DataOutputStream(outStream);
 
             // save stuff
@@ -792,9 +792,9 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
      */
 
     public void saveVersionTen(File file) {
-        try {
+        lastFile=file.getAbsolutePath();
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
             // set up stream to save the design
-            FileOutputStream fileOut = new FileOutputStream(file);
             DataOutputStream dataOut = new DataOutputStream(fileOut);
 
             // save stuff
@@ -861,6 +861,13 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 JOptionPane.showMessageDialog(frame,"Problem deleting file");
             }
         }
+        catch(NumberFormatException nfe) {
+            new JOptionPane();
+            JOptionPane.showMessageDialog(frame,"Please make sure that there are only integers in the patching boxes.");
+            //the file is incomplete, so it is deleted
+            file.delete();
+        }
+        checkLastFile();
     } // end saveVersionTen
 
     /** This is the code that reads in a version 10 lt3 file.
@@ -873,10 +880,9 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void openVersionTen(File file) {
         boolean resave=true;
 
-        try {
+        lastFile=file.getAbsolutePath();
+        try (FileInputStream in = new FileInputStream(file)) {
             // set up stream to read the design
-            lastFile=file.getAbsolutePath();
-            FileInputStream in = new FileInputStream(file);
             DataInputStream dataIn = new DataInputStream(new ProgressMonitorInputStream(frame,"Reading...",in));
 
             int version = dataIn.readInt();
@@ -996,8 +1002,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void open(File file) {
         int fileVersion=0;
         //read in the first INT, which is the version of the file's format
-        try {
-            FileInputStream inStream = new FileInputStream(file);
+        try (FileInputStream inStream = new FileInputStream(file)) {
             DataInputStream in = new DataInputStream(inStream);
             fileVersion=in.readInt();
             in.close();
@@ -1088,10 +1093,9 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 
         boolean resave=true;
 
-        try {
+        lastFile=file.getAbsolutePath();
+        try (FileInputStream in = new FileInputStream(file)) {
             // set up stream to read the design
-            lastFile=file.getAbsolutePath();
-            FileInputStream in = new FileInputStream(file);
             DataInputStream dataIn = new DataInputStream(new ProgressMonitorInputStream(frame,"Reading...",new BufferedInputStream(in)));
             dataIn.mark(10);
             int firstInt=dataIn.readInt();
@@ -1289,6 +1293,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             System.out.println("patchtable clicked");
             int row=patchTable.getSelectedRow();
             int col=patchTable.getSelectedColumn();
+            if(col==0) return;//the "On" column shows or hides lanterns (see tableChanged) and holds no patch
             if(grid.lastLight!=0 && e.getButton()==MouseEvent.BUTTON1) {
                 grid.patchable.setPatch(row*2+col,grid.lastLight);
                 grid.grabFocus();
@@ -1455,23 +1460,29 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void clearM() {
         new JOptionPane();
         int response=JOptionPane.showConfirmDialog(frame, "Really clear all lights and patching?");//a confirmation message
-        if(response==0) clearAll();
-        shouldBeSaved=false;
+        if(response==0) {
+            clearAll();
+            shouldBeSaved=false;
+        }
     } //end clearM
 
     /** Prompts the user for a desired target zone, aperture (alpha) and name, then sets type as appropriate.
      */
 
     public void otherTypeM() {
-        new JOptionPane();
-        double tz=Double.parseDouble(JOptionPane.showInputDialog(frame,"Target zone (degrees):"))/180;
-        new JOptionPane();
-        double alpha=Double.parseDouble(JOptionPane.showInputDialog(frame,"Alpha:"));
-        new JOptionPane();
-        String name=JOptionPane.showInputDialog(frame,"Name (up to 3 characters):");
-        while(name.length()<3) name+=" ";
-        if(name.length()>3) name=name.substring(0,3);
-        setTypeM(tz,alpha,name);
+        try {
+            new JOptionPane();
+            double tz=Double.parseDouble(JOptionPane.showInputDialog(frame,"Target zone (degrees):"))/180;
+            new JOptionPane();
+            double alpha=Double.parseDouble(JOptionPane.showInputDialog(frame,"Alpha:"));
+            new JOptionPane();
+            String name=JOptionPane.showInputDialog(frame,"Name (up to 3 characters):");
+            while(name.length()<3) name+=" ";
+            if(name.length()>3) name=name.substring(0,3);
+            setTypeM(tz,alpha,name);
+        }
+        catch(NullPointerException ex) { } //a dialog was cancelled: the type stays as it was
+        catch(NumberFormatException ex) { new JOptionPane(); JOptionPane.showMessageDialog(frame,"Target zone and alpha must be numbers."); }
     } // end otherType
 
     /** This opens the COPYING.txt license file at C:\Program Files\LiteDesign\LiteDesign.
@@ -1496,6 +1507,8 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             new JOptionPane();
             int response=JOptionPane.showConfirmDialog(frame, "Save changes to current design?");
             if(response==0) saveM();
+            //Cancel, or a save that did not happen, keeps the program open
+            if(response!=JOptionPane.NO_OPTION && shouldBeSaved) return;
         }
         if(writeRegistry) {
             //get Preferences object.
@@ -2030,7 +2043,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                     //save outfile, rename to .old (for later deletion)
                     File outFile=new File(installLocation+destFile);
                     if(!isInsideInstallLocation(outFile)) throw(new IOException("Update file "+destFile+" is outside the installation directory."));
-                    outFile.renameTo(new File(destFile+".old"));
+                    outFile.renameTo(new File(installLocation+destFile+".old"));
                     //open stream for writing to file
                     FileOutputStream outStream = new FileOutputStream(outFile);
                     //read in a byte, write a byte, until the whole file is downloaded.
@@ -2040,11 +2053,14 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                         inByte=inStream.read();
                     }
                     outStream.flush();
+                    outStream.close();
+                    inStream.close();
                     System.out.println("Finished "+file);
                 }
                 //read in another line - if its first word is #end, loop will end.  Else, it will print the line and loop again.
                 nextLine=in.readLine();
             }
+            in.close();
         }
         catch(Exception ex) {
             success=false;

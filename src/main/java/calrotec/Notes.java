@@ -52,6 +52,7 @@ public class Notes {
 		notesScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		textPanel.add(notesScrollPane, BorderLayout.SOUTH);
 		JCheckBox notesBox=new JCheckBox("This note is urgent", isUrgent);
+		final boolean wasUrgent=isUrgent;//put back by Cancel
 		textPanel.add(notesBox, BorderLayout.WEST);
 		JPanel buttonPanel=new JPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -74,6 +75,7 @@ public class Notes {
 		});
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				isUrgent=wasUrgent;
 				notesDialog.setVisible(false);
 				notesDialog.dispose();
 			}

@@ -1,6 +1,7 @@
 package calrotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,8 @@ import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JFileChooser;
 
 import org.junit.Test;
 
@@ -50,8 +53,13 @@ public class EditingTest extends GuiTest {
 	@Test public void exitAsksToSaveAfterAChangeOnTheGridAndNotAfterASave() throws Exception {
 		CalroTec app=start();
 		drag(app.grid, 3, new Point(300, 400));
+		answer("Save changes to current design?", "Cancel");
+		assertFalse(exit(app));
+		answer("Save changes to current design?", "Yes");
+		when(d -> find(d, JFileChooser.class)!=null, d -> find(d, JFileChooser.class).cancelSelection());
+		assertFalse(exit(app));
 		CountDownLatch asked=answer("Save changes to current design?", "No");
-		exit(app);
+		assertTrue(exit(app));
 		assertEquals(0, asked.getCount());
 		choose(new File("target/exit.lt3"));
 		app.save.doClick();

@@ -71,15 +71,17 @@ public abstract class GuiTest {
 		return launch();
 	}
 
-	/** Runs exitM with System.exit blocked. */
-	static void exit(CalroTec app) {
+	/** Runs exitM with System.exit blocked, and tells whether it called System.exit. */
+	static boolean exit(CalroTec app) {
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission p) { }
 			public void checkExit(int status) { throw new SecurityException("exit "+status); }
 		});
 		try {
 			app.exitM();
+			return false;
 		} catch (SecurityException expected) {
+			return true;
 		} finally {
 			System.setSecurityManager(null);
 		}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -22,6 +24,8 @@ public class PatchTest extends GuiTest {
 	@Test public void aClickPatchesTheLanternJustPlacedAndARightClickRemovesIt() throws Exception {
 		CalroTec app=start();
 		drag(app.grid, 7, new Point(300, 400));
+		clickPatch(app, 1, 0, MouseEvent.BUTTON1);
+		assertEquals(0, app.getPatchForLight(7));
 		clickPatch(app, 1, 2, MouseEvent.BUTTON1);
 		assertEquals(7, app.getLightForPatch(4));
 		assertEquals(4, app.getPatchForLight(7));
@@ -31,6 +35,16 @@ public class PatchTest extends GuiTest {
 		clickPatch(app, 1, 2, MouseEvent.BUTTON1);
 		clickPatch(app, 1, 2, MouseEvent.BUTTON3);
 		assertEquals(0, app.getLightForPatch(4));
+	}
+
+	@Test public void aPatchThatIsNoNumberIsReportedAtSaveAndLeavesNoFile() throws Exception {
+		CalroTec app=start();
+		app.patchTable.setValueAt("x", 0, 1);
+		File f=new File("target/patch.lt3");
+		CountDownLatch said=answer("only integers in the patching boxes", "OK");
+		app.save(f, -10);
+		assertEquals(0, said.getCount());
+		assertFalse(f.exists());
 	}
 
 	@Test public void theOnColumnHidesAndShowsTheRowsTwoLanterns() throws Exception {

@@ -2,10 +2,10 @@ package calrotec.filemenu;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileFilter;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.swing.JMenu;
@@ -25,8 +25,7 @@ public class JFileMenu extends JMenu implements ActionListener {
 	}
 
 	/**
-	 * Holds up to 256 entries, indexed like file; more matching files than that overflow these
-	 * arrays.
+	 * Indexed like file; addFiles gives these arrays one entry for each file it lists.
 	 */
 	public JMenuItem[] menuItem = new JMenuItem[256];
 	String[] name = new String[256];
@@ -41,6 +40,9 @@ public class JFileMenu extends JMenu implements ActionListener {
 	public void addFiles(File dir) {
 		file = dir.listFiles(fileFilter);
 		int length = file.length;
+		menuItem = new JMenuItem[length];
+		name = new String[length];
+		title = new String[length];
 
 		for (int i = 0; i < length; i++)
 		{
@@ -54,26 +56,34 @@ public class JFileMenu extends JMenu implements ActionListener {
 	public void addFiles(File dir, int startString) throws IOException {
 		file = dir.listFiles(fileFilter);
 		int length = file.length;
+		menuItem = new JMenuItem[length];
+		name = new String[length];
+		title = new String[length];
 
 		for (int i = 0; i < length; i++)
 			name[i] = file[i].getName();
 
 		for (int i = 0; i < length; i++) {
-			BufferedReader in = new BufferedReader(new FileReader(dir
+			// The title is read as bytes, as the grid file holds it, and the file is closed on
+			// every path.
+			try (FileInputStream in = new FileInputStream(dir
 					.getAbsolutePath()
-					+ "/" + name[i]));
+					+ "/" + name[i])) {
 
-			// Positions are 1-based: startString 5 skips four chars, so the fifth char gives the
-			// title length and the following chars the title.
-			in.skip(startString - 1);
-			int titleLength = in.read();
-			title[i] = "";
+				// Positions are 1-based: startString 5 skips four bytes, so the fifth byte gives
+				// the title length and the following bytes the title.
+				in.skip(startString - 1);
+				int titleLength = in.read();
+				// A file that ends before its title length is not one that this menu can list.
+				if (titleLength < 0) throw new EOFException(name[i]);
+				title[i] = "";
 
-			char[] cbuf = new char[titleLength];
+				byte[] cbuf = new byte[titleLength];
 
-			in.read(cbuf, 0, titleLength);
+				in.read(cbuf, 0, titleLength);
 
-			title[i] += new String(cbuf);
+				title[i] += new String(cbuf);
+			}
 
 			menuItem[i] = new JMenuItem(title[i]);
 			menuItem[i].addActionListener(this);
