@@ -3,10 +3,10 @@ package calrotec;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.BufferedWriter;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import javax.swing.JFrame;
@@ -55,15 +55,22 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 		super("CalroTec Grid Editor");
 		new JOptionPane();
 		name=JOptionPane.showInputDialog(parent, "Name of grid to appear on menu:");
+		if (name==null) return;//cancelled: no editor is shown
 		new JOptionPane();
 		filename=JOptionPane.showInputDialog(parent, "Name of file:");
+		if (filename==null) return;
 		if (!filename.endsWith(".grd")) filename+=".grd";
-		new JOptionPane();
-		lights=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights all together,\nexcluding blank spaces:"));
-		new JOptionPane();
-		lightsX=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights horizontally:"));
-		new JOptionPane();
-		lightsY=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights vertically:"));
+		try {
+			new JOptionPane();
+			lights=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights all together,\nexcluding blank spaces:"));
+			new JOptionPane();
+			lightsX=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights horizontally:"));
+			new JOptionPane();
+			lightsY=Integer.parseInt(JOptionPane.showInputDialog(parent, "Number of lights vertically:"));
+		}
+		catch (NumberFormatException ex) {//cancelled, or not a number: no editor is shown
+			return;
+		}
 		initialise(dir);
 	}
 	/**
@@ -192,8 +199,14 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 	public void actionPerformed(ActionEvent e) {
 		Object target=e.getSource();
 		if (target==save) {
-			refreshM();
-			saveM();
+			try {
+				refreshM();
+				saveM();
+			}
+			catch (NumberFormatException ex) {
+				new JOptionPane();
+				JOptionPane.showMessageDialog(this, "Please make sure that there are only integers in the grid.");
+			}
 		}
 		else if (target==exit) {
 			setVisible(false);
@@ -201,14 +214,13 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 		}
 	}
 	public void saveM() {
-		try {
-			FileWriter fw=new FileWriter(installLocation+filename);
-			BufferedWriter out=new BufferedWriter(fw);
+		//a binary file: each value is one byte, and the names are written as bytes after their length
+		try (BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(new File(installLocation, filename)))) {
 			out.write(fileVersion);
-			out.write(name.length());
-			out.write(name);
-			out.write(filename.length());
-			out.write(filename);
+			out.write(name.getBytes().length);
+			out.write(name.getBytes());
+			out.write(filename.getBytes().length);
+			out.write(filename.getBytes());
 			out.write(lights);
 			out.write(lightsX);
 			out.write(lightsY);
@@ -245,6 +257,7 @@ public class GridEditor extends JFrame implements ActionListener, FileMenuAction
 		catch (IOException ex) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(this, "Problem reading from file");
+			return;//this editor stays
 		}
 		setVisible(false);
 		dispose();

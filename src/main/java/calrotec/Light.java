@@ -126,6 +126,10 @@ class Light implements Serializable {
 	public void unDelete() {used=true;}
 	public Light clone() {
 		Light l=new Light(gridPosition, xPos, yPos, x, y, color, used);
+		//a type of its own, with the same values
+		l.type=new LightType(type.targetZone, type.alpha);
+		l.type.name=type.name;
+		l.shown=shown;
 		return l;
 	}
 	public void printGrid() {System.out.println(gridPosition);}

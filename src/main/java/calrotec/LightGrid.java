@@ -214,8 +214,8 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 	}
 
 	/**
-	 * lightsX and lightsY stay 0 here, so the grid file has to supply them before
-	 * refreshDimensions divides by them.
+	 * lightsX and lightsY stay 0 here until the grid file supplies them; until then
+	 * refreshDimensions keeps the spacings given.
 	 */
 	public LightGrid(int l,int hgo,int vgo,int hgs,int vgs,String file) {
 		lights=l;
@@ -268,9 +268,10 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 	}
 
 	public void readGrid() throws IOException {
-		// The grid is cleared before the file is opened, so a missing file still leaves an empty
-		// grid.
+		// The grid is cleared, with no lights, before the file is opened, so a missing file still
+		// leaves an empty grid.
 		clearGrid();
+		lights=0;
 		File inFile;
 		int c;
 		inFile=new File(filePath);
@@ -887,8 +888,9 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 
 	public void refreshDimensions(int width,int height) {
 		// Integer division picks the largest square spacing that fits both axes. For 384 by 464
-		// with offsets 20 and 100 and 11 by 11 lights, min(364/11, 364/11) = 33. A lightsX or
-		// lightsY of 0 throws ArithmeticException.
+		// with offsets 20 and 100 and 11 by 11 lights, min(364/11, 364/11) = 33. A grid with no
+		// cells (no grid file read) keeps its spacing.
+		if ((lightsX==0)||(lightsY==0)) return;
 		int gridSpacing=(int)(Math.floor(Math.min((width-hGridOffset)/lightsX,(height-vGridOffset)/lightsY)));
 		// A grid not laid out yet has no room for a cell: it keeps its spacing until it is resized.
 		if (gridSpacing<1) return;
@@ -945,6 +947,8 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		for (int x=hGridOffset+hGridSpacing/2;x<=hGridSize;x+=hGridSpacing) {
 			for (int y=vGridOffset+vGridSpacing/2;y<=vGridSize;y+=vGridSpacing) {
 				int i=getGrid(x,y);
+				// An empty cell (0) has no light: light[0] stays the ambient light.
+				if (i==0) continue;
 				// Positions are divided by scaleFactor to give unscaled units. The x shift of 10
 				// matches the offset at which numbers are drawn.
 				int xScaled=((int)(x/scaleFactor));
@@ -963,6 +967,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		for (int x=hGridOffset+hGridSpacing/2;x<=hGridSize;x+=hGridSpacing) {
 			for (int y=vGridOffset+vGridSpacing/2;y<=vGridSize;y+=vGridSpacing) {
 				int i=getGrid(x,y);
+				if (i==0) continue;//the ambient light[0] stays as it is
 				int xScaled=((int)(x/scaleFactor));
 				xScaled+=10;
 				int yScaled=(int)(y/scaleFactor);
@@ -985,9 +990,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 	}
 
 	public BufferedImage draw3d(double scale,double scale1,double scale2) {
-		try {
-		
-		FileOutputStream outStream=new FileOutputStream("log.txt");
+		try (FileOutputStream outStream=new FileOutputStream("log.txt")) {
 			PrintStream ps=new PrintStream(outStream);
 			BufferedImage image2d=new BufferedImage(hGridSize,vGridSize+50,BufferedImage.TYPE_INT_RGB);
 			drawLightAreas(image2d);
@@ -1036,12 +1039,10 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 			}
 			return image3d;
 		} catch (Exception ex){
-			// Any exception produces a 1 by 1 image after a ten-second pause.
-			try {
-				Thread.sleep(10000);
-			} catch (Exception ex1) {
-				System.out.println("Interrupted");
-			}
+			// Any exception is reported, and produces a 1 by 1 image.
+			ex.printStackTrace();
+			new JOptionPane();
+			JOptionPane.showMessageDialog(this,"Problem drawing in 3d.");
 			return new BufferedImage(1,1,BufferedImage.TYPE_INT_RGB);
 		}
 	}
@@ -1050,14 +1051,17 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		double scale=2.0;
 		double scale1=400;
 		double scale2=1.0;
-		new JOptionPane();
-		// A cancelled dialog returns null, and null or non-numeric text makes parseDouble throw
-		// before draw3d runs.
-		scale=Double.parseDouble(JOptionPane.showInputDialog("Scale:"));
-		new JOptionPane();
-		scale1=Double.parseDouble(JOptionPane.showInputDialog("Scale (y):"));
-		new JOptionPane();
-		scale2=Double.parseDouble(JOptionPane.showInputDialog("Image size (proportion of grid size):"));
+		try {
+			new JOptionPane();
+			scale=Double.parseDouble(JOptionPane.showInputDialog("Scale:"));
+			new JOptionPane();
+			scale1=Double.parseDouble(JOptionPane.showInputDialog("Scale (y):"));
+			new JOptionPane();
+			scale2=Double.parseDouble(JOptionPane.showInputDialog("Image size (proportion of grid size):"));
+		} catch (NullPointerException|NumberFormatException ex) {
+			// A cancelled dialog returns null; null or non-numeric text shows no view.
+			return;
+		}
 		new ImageViewer(draw3d(scale,scale1,scale2));
 	}
 }

@@ -27,13 +27,14 @@ public class GridEditorTest extends GuiTest {
 		type("Name of grid", "Small");
 		type("Name of file", "small");
 		type("Number of lights all together", "3");
-		type("Number of lights horizontally", "2");
+		type("Number of lights horizontally", "3");
 		type("Number of lights vertically", "2");
 		app.gridEditor.doClick();
 		GridEditor editor=editor();
 		editor.table.setValueAt("1", 0, 0);
 		editor.table.setValueAt("2", 0, 1);
 		editor.table.setValueAt("3", 1, 1);
+		editor.table.setValueAt("200", 1, 2);
 		editor.save.doClick();
 		File saved=new File(INSTALL, "small.grd");
 		assertEquals(2, version(saved));
@@ -43,6 +44,7 @@ public class GridEditorTest extends GuiTest {
 		assertEquals(2, app.grid.grid[1][2]);
 		assertEquals(0, app.grid.grid[2][1]);
 		assertEquals(3, app.grid.grid[2][2]);
+		assertEquals(200, app.grid.grid[2][3]);
 	}
 
 	@Test public void textGridShowsAsTheMainWindowReadsItAndSavesAsVersionTwo() throws Exception {
@@ -51,7 +53,7 @@ public class GridEditorTest extends GuiTest {
 		try (FileOutputStream out=new FileOutputStream(text)) {
 			out.write("060302010203040506".getBytes("US-ASCII"));
 		}
-		GridEditor editor=new GridEditor(text.getPath(), app.installLocation);
+		GridEditor editor=new GridEditor(text.getPath(), new File(app.installLocation).getPath());
 		for (int row=0; row<2; row++)
 			for (int col=0; col<3; col++) assertEquals(Integer.toString(row*3+col+1), editor.table.getValueAt(row, col));
 		editor.save.doClick();

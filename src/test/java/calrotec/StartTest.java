@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.prefs.Preferences;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
@@ -44,6 +45,23 @@ public class StartTest extends GuiTest {
 		g.refreshDimensions(0, 0);
 		assertEquals(spacing, g.hGridSpacing);
 		assertEquals(spacing, g.vGridSpacing);
+	}
+
+	@Test public void aGridWhoseFileIsMissingKeepsItsSpacing() throws Exception {
+		answer("Problem reading grid file.", "OK");
+		answer("Problem reading default background", "OK");
+		LightGrid g=new LightGrid(48,10,10,32,32,"target/missing.grd");
+		assertEquals(0, g.lightsX);
+		assertEquals(32, g.hGridSpacing);
+	}
+
+	@Test public void aRoomWhoseFileIsMissingStartsWithAnEmptyGrid() throws Exception {
+		prepare();
+		Preferences.userNodeForPackage(CalroTec.class).put("defaultGrid", "target/missing.grd");
+		answer("Problem reading grid file.", "OK");
+		CalroTec app=launch();
+		assertEquals(0, app.grid.lights);
+		ViewTest.screen(app.grid);
 	}
 
 	@Test public void roomMenuItemShowsTheOtherGrid() throws Exception {
