@@ -27,9 +27,9 @@ public class JFileMenu extends JMenu implements ActionListener {
 	/**
 	 * Indexed like file; addFiles gives these arrays one entry for each file it lists.
 	 */
-	public JMenuItem[] menuItem = new JMenuItem[256];
-	String[] name = new String[256];
-	String[] title = new String[256];
+	public JMenuItem[] menuItem;
+	String[] name;
+	String[] title;
 	File[] file;
 
 	public void setFileFilter(FileFilter ff)
