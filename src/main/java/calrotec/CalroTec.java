@@ -544,53 +544,53 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 
     public void actionPerformed(ActionEvent e) {
 
-        Object about=e.getSource();
+        Object source=e.getSource();
         //program changes to do with menus/buttons.
-        if(about==help) helpM();
-        else if(about==this.about) aboutM();
-        else if(about==options) optionsM();
-        else if(about==exit) exitM();
-        else if(about==print) printM();
-        else if(about==printButton) printM();
-        else if(about==newButton) clearM();
-        else if(about==save) saveM();
-        else if(about==saveButton) saveM();
-        else if(about==open) openM();
-        else if(about==openButton) openM();
-        else if(about==notesButton || about==notes) notesM();
-        else if(about==background) backgroundM();
-        else if(about==otherColors) setColorM(chooseColor());
+        if(source==help) helpM();
+        else if(source==about) aboutM();
+        else if(source==options) optionsM();
+        else if(source==exit) exitM();
+        else if(source==print) printM();
+        else if(source==printButton) printM();
+        else if(source==newButton) clearM();
+        else if(source==save) saveM();
+        else if(source==saveButton) saveM();
+        else if(source==open) openM();
+        else if(source==openButton) openM();
+        else if(source==notesButton || source==notes) notesM();
+        else if(source==background) backgroundM();
+        else if(source==otherColors) setColorM(chooseColor());
 
-        else if(about==render || about==renderButton) renderLightingM();
-        else if(about==viewLanterns) showLanterns();
-        else if(about==show3d) grid.show3d();
-        else if(about==export) exportM();
+        else if(source==render || source==renderButton) renderLightingM();
+        else if(source==viewLanterns) showLanterns();
+        else if(source==show3d) grid.show3d();
+        else if(source==export) exportM();
 
-        else if(about==fresnel || about==fButton) setTypeM(LightType.getLightType("  F"));
-        else if(about==pc     || about==pcButton) setTypeM(LightType.getLightType(" PC"));
-        else if(about==spot) setTypeM(LightType.getLightType("SPT"));
-        else if(about==flood) setTypeM(LightType.getLightType("FLD"));
-        else if(about==otherTypes) otherTypeM();
-        else if(about==clear) clearM();
-        else if(about==copyright) showLicensingM();
-        else if(about==lastFileMI) open(new File(lastFile));
-        else if(about==registry) clearRegistry();
+        else if(source==fresnel || source==fButton) setTypeM(LightType.getLightType("  F"));
+        else if(source==pc     || source==pcButton) setTypeM(LightType.getLightType(" PC"));
+        else if(source==spot) setTypeM(LightType.getLightType("SPT"));
+        else if(source==flood) setTypeM(LightType.getLightType("FLD"));
+        else if(source==otherTypes) otherTypeM();
+        else if(source==clear) clearM();
+        else if(source==copyright) showLicensingM();
+        else if(source==lastFileMI) open(new File(lastFile));
+        else if(source==registry) clearRegistry();
 
-        else if(about==acceptButton) licenseDialog.setVisible(false);
-        else if(about==rejectButton) {
+        else if(source==acceptButton) licenseDialog.setVisible(false);
+        else if(source==rejectButton) {
             licenseDialog.setVisible(false);
             unInstallM();
             exitM();
         }
-        else if(about==gridEditor) {
+        else if(source==gridEditor) {
             new GridEditor(installLocation,frame);
         }
-        else if(about==webUpdate) webUpdateM();
+        else if(source==webUpdate) webUpdateM();
 
         //this for statement/section sets the color according to which Menu Item has been selected
         for(int i=0; i<=colorsArray.getColors(); i++) { //set colour
             //check whether or not color changed
-            if(about==colorsArray.getJMenuItem(i)) {
+            if(source==colorsArray.getJMenuItem(i)) {
                 setColorM(colorsArray.getColor(i));
                 break;
             } // end if
@@ -1275,8 +1275,8 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 	*/
 
     public void mousePressed(MouseEvent e) {
-        Component about=e.getComponent();
-        if(about==grid) {
+        Component source=e.getComponent();
+        if(source==grid) {
             grid.mousePressed(e);
             shouldBeSaved=true;
         }
@@ -1287,8 +1287,8 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 	*/
 
     public void mouseClicked(MouseEvent e) {
-        Component about = e.getComponent();
-        if(about==patchTable) {
+        Component source = e.getComponent();
+        if(source==patchTable) {
             patchTable.grabFocus();
             System.out.println("patchtable clicked");
             int row=patchTable.getSelectedRow();

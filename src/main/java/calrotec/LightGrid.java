@@ -728,9 +728,9 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 						// The ellipse stays finite and positive only while distanceToTarget*tZ is
 						// below lightHeight. Otherwise the denominator is zero or negative.
 						float ellipseLength=(dTT2+lH2)*(lightHeight)*tZ/(lH2-dTT2*tZ2);
-						float someDistance=(dTT2+lH2)*(distanceToTarget)*tZ2/(lH2-dTT2*tZ2);
-						float centreX=targetX+someDistance*cosPhi;
-						float centreY=targetY+someDistance*sinPhi;
+						float centreOffset=(dTT2+lH2)*(distanceToTarget)*tZ2/(lH2-dTT2*tZ2);
+						float centreX=targetX+centreOffset*cosPhi;
+						float centreY=targetY+centreOffset*sinPhi;
 						float ellipseWidth=tZ*(float)(Math.sqrt(lH2+dTT2));
 						//x and y are inside the ellipse iff p^2/eL^2+q^2/eW^2<=1, with (p,q) rotated by phi around the centre
 						float p=cosPhi*(x-centreX)+sinPhi*(y-centreY);
