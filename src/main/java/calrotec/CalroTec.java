@@ -927,7 +927,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 grid.light[i].x=dataIn.readShort();
                 grid.light[i].y=dataIn.readShort();
 
-                grid.light[i].color=new java.awt.Color(dataIn.readInt());
+                grid.light[i].color=new Color(dataIn.readInt());
 
                 //type name, target zone and alpha, in a type of its own
                 grid.light[i].type=new LightType(0,0);
@@ -1122,7 +1122,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 b=dataIn.readInt();
 
                 String type="  F";
-                double alpha=Math.PI/(double)20;
+                double alpha=Math.PI/20;
                 double tz=2;
 
                 //if the version is greater than or equal to version 3, type would have been saved too
@@ -1139,7 +1139,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 
                 boolean used=dataIn.readBoolean();
 
-                grid.setCurrentColor(new java.awt.Color(r,g,b));
+                grid.setCurrentColor(new Color(r,g,b));
                 grid.insertLight(i,x1,y1);
                 grid.insertLight(i,x2,y2);
                 grid.light[i].type=new LightType(0,0);
@@ -1327,7 +1327,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
      @return Returns the color from a list chosen by the user.
      */
 
-    private java.awt.Color chooseColor() {
+    private Color chooseColor() {
         //select color - creation section
         JColorChooser colorChooser=new JColorChooser();
         JDialog dialog=colorChooser.createDialog(frame, "Choose a colour...", true, //modal
@@ -1385,7 +1385,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     @param c The new color that the Light will now have.
      */
 
-    public void setColorM(java.awt.Color c) {
+    public void setColorM(Color c) {
 
         if(grid.currentLight==0) grid.setCurrentColor(c);
         else {
@@ -1429,7 +1429,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public BufferedImage imageToBufferedImage(Image i) {
         BufferedImage bi;
         bi=new BufferedImage(i.getWidth(null),i.getHeight(null),BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2d=(Graphics2D) bi.createGraphics();
+        Graphics2D g2d=bi.createGraphics();
         g2d.drawImage(i,0,0,null);
         g2d.dispose();
         return bi;
@@ -1843,7 +1843,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         patch--;
 
         //start getting the lights
-        int row=(int) Math.floor(patch/2);
+        int row=patch/2;
         int col=patch%2;
         //avoid first column
         col++;
@@ -1882,7 +1882,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         if(patch==0) return;
         //Get position in patching table
         patch--;
-        int row=(int) Math.floor(patch/2);
+        int row=patch/2;
         int col=patch%2;
         col++;
         //Set patch

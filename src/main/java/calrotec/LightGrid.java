@@ -240,7 +240,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 			// installLocation is prefixed as it stands, so when set it must end with a path
 			// separator.
 			originalImage=imageToBufferedImage(ImageIO.read(
-				new File(installLocation+"black.png")).getScaledInstance(480,696,java.awt.Image.SCALE_FAST));
+				new File(installLocation+"black.png")).getScaledInstance(480,696,Image.SCALE_FAST));
 		} catch (IOException ex) {
 			new JOptionPane();
 			JOptionPane.showMessageDialog(this,"Problem reading default background");
@@ -281,7 +281,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		// binary. Any other value reads nothing more and leaves the cleared grid. Both formats
 		// overwrite the lights, lightsX and lightsY given to the constructor.
 		int version=inStream.read();
-		if (version>=(int)'0') {
+		if (version>='0') {
 			//if version>='0', then it's a text lighting file made of two-digit numbers
 			lights=version-48;
 			lights*=10;
@@ -298,7 +298,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 			c=inStream.read();
 			for (int i=1;i<=lightsY;i++) {
 				for (int j=1;j<=lightsX;j++) {
-					if ((c!=(int)' ')&&(c!=9)) {
+					if ((c!=' ')&&(c!=9)) {
 						c-=48;
 						c*=10;
 						grid[i][j]=c;
@@ -601,7 +601,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 			int light=patchable.getLightForPatch(i);
 			g.drawString(Integer.toString(i),hOffset+i*18,vOffset-20);
 			if (light!=0) {
-				int patch=(int)Math.floor(i/2);
+				int patch=i/2;
 				g.drawString(Integer.toString(light),hOffset+patch*18+(i%2)*18,vOffset+(i%2)*18);
 			}
 		}
@@ -782,7 +782,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 				}
 			}
 		}
-		g.finalize();
+		g.dispose();
 	}
 
 	public void setDrawAreas(boolean da) {
@@ -804,8 +804,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 	}
 
 	public void paintFullComponentImage(Graphics g,BufferedImage i) {
-		Graphics2D g2d=(Graphics2D)g;
-		g2d.drawImage(i,0,0,null);
+		g.drawImage(i,0,0,null);
 	}
 
 	public void restore(int i) {
@@ -881,7 +880,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 			return (int)(scaleFactor*(blue*10+defaultLightHeight));
 		} else {
 			// This fallback is not scaled, unlike the other two results.
-			return (int)(150);
+			return 150;
 		}
 
 	}
@@ -891,7 +890,7 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 		// with offsets 20 and 100 and 11 by 11 lights, min(364/11, 364/11) = 33. A grid with no
 		// cells (no grid file read) keeps its spacing.
 		if ((lightsX==0)||(lightsY==0)) return;
-		int gridSpacing=(int)(Math.floor(Math.min((width-hGridOffset)/lightsX,(height-vGridOffset)/lightsY)));
+		int gridSpacing=Math.min((width-hGridOffset)/lightsX,(height-vGridOffset)/lightsY);
 		// A grid not laid out yet has no room for a cell: it keeps its spacing until it is resized.
 		if (gridSpacing<1) return;
 		vGridSpacing=gridSpacing;
