@@ -681,8 +681,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             } // end for i
             //write patching
             for(int i=1; i<=48; i++) {
-	      int patch = getLightForPatch(i);
-	      dataOut.writeInt(patch);
+	      dataOut.writeInt(getLightForPatch(i));
             } //end for
 
 
@@ -878,8 +877,6 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
 	*/
 
     public void openVersionTen(File file) {
-        boolean resave=true;
-
         lastFile=file.getAbsolutePath();
         try (FileInputStream in = new FileInputStream(file)) {
             // set up stream to read the design
@@ -1151,25 +1148,21 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             }
 
             //read patching
-            int patch;
             for(int i=1; i<=48; i++) {
-                patch=dataIn.readInt();
-
-                grid.patchable.setPatch(i,patch);
+                grid.patchable.setPatch(i,dataIn.readInt());
             }
 
             //set grid size etc
             if(firstInt<=-4) {
-                int x,y,z;
                 //hGridOffset, vGridOffset, hGridSpacing, vGridSpacing, totalLights, hGridSize, vGridSize
-                x=dataIn.readInt();
-                y=dataIn.readInt();
-                z=dataIn.readInt();
-                y=dataIn.readInt();
+                dataIn.readInt();
+                dataIn.readInt();
+                dataIn.readInt();
+                dataIn.readInt();
                 //grid size stuff
                 grid.lights=dataIn.readInt();
-                x=dataIn.readInt();
-                y=dataIn.readInt();
+                dataIn.readInt();
+                dataIn.readInt();
                 grid.lightsX=dataIn.readInt();
                 grid.lightsY=dataIn.readInt();
                 grid.defaultLightHeight=dataIn.readInt();
@@ -1370,7 +1363,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void setTypeM(LightType type) {
         //if there is a selected light, set the new type
         if(grid.currentLight!=0) {
-            grid.light[grid.currentLight].type=type;;
+            grid.light[grid.currentLight].type=type;
             grid.restore(grid.currentLight);
             //deselect light
             grid.currentLight=0;
@@ -1939,9 +1932,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         int light1=grid.patchable.getLightForPatch(row*2+col+1);
         int light2=grid.patchable.getLightForPatch(row*2+col+2);
 
-        Object data=patchTable.getValueAt(row,col);
-        Boolean booleanData=(Boolean) data;
-        boolean onOff=booleanData.booleanValue();
+        boolean onOff=(Boolean) patchTable.getValueAt(row,col);
         if(light1>0) grid.getLight(light1).shown=onOff;
         if(light2>0) grid.getLight(light2).shown=onOff;
         grid.repaint();
@@ -1988,7 +1979,6 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         //Show labels
         dialog.getContentPane().setLayout(new FlowLayout());
         for(int i=0;i<c;i++) dialog.getContentPane().add(label[i]);
-        JButton close = new JButton("OK");
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         dialog.pack();
         dialog.setVisible(true);

@@ -467,8 +467,6 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 					} else {
 						g.setColor(light[gridPos].getColor());
 					}
-					int style=Font.BOLD;
-					if (!light[gridPos].isUsed()) {style=Font.PLAIN;} else {style=Font.BOLD;}
 					g.drawString(Integer.toString(gridPos),i+10,j+10);
 				}
 			}
@@ -687,10 +685,6 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 				int targetX=(int)(light[i].getXEnd()*scaleFactor);
 				int targetY=(int)(light[i].getYEnd()*scaleFactor);
 				float distanceToTarget=(float)(Math.sqrt((targetX-lightX)*(targetX-lightX)+(targetY-lightY)*(targetY-lightY)));
-				float dTargetX=targetX;
-				float dTargetY=targetY;
-				float dLightX=targetX;
-				float dLightY=targetY;
 
 				// The beam angle is the atan of the slope, turned by π when the target lies left
 				// of the light. A vertical beam gives an infinite float ratio, so phi becomes ±π/2
@@ -744,7 +738,6 @@ public class LightGrid extends JPanel implements Serializable,Printable,Componen
 							intensity=1;
 						} else {
 							if (test>alpha) {
-								float intensity1=0;
 								continue;
 							} else {
 								intensity=(alpha-test)/(alpha-1);
