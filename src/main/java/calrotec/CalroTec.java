@@ -1453,7 +1453,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
     public void clearM() {
         new JOptionPane();
         int response=JOptionPane.showConfirmDialog(frame, "Really clear all lights and patching?");//a confirmation message
-        if(response==0) {
+        if(response==JOptionPane.YES_OPTION) {
             clearAll();
             shouldBeSaved=false;
         }
@@ -1499,7 +1499,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
         if(shouldBeSaved) {
             new JOptionPane();
             int response=JOptionPane.showConfirmDialog(frame, "Save changes to current design?");
-            if(response==0) saveM();
+            if(response==JOptionPane.YES_OPTION) saveM();
             //Cancel, or a save that did not happen, keeps the program open
             if(response!=JOptionPane.NO_OPTION && shouldBeSaved) return;
         }
@@ -2015,7 +2015,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
                 String destFile=file;
                 if(fields.length>=3) destFile=fields[2];
                 //if it has a greater version than the current file version
-                int thisVersion=30206;//works out to 3*10000+2*100+6
+                int thisVersion=majorVersion*10000+minorVersion*100+revision;
                 int versionForFile = Integer.parseInt(fields[0]);
                 if(thisVersion < versionForFile) {
                     //add 1 to the internal count of files downloaded
@@ -2059,7 +2059,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             ex.printStackTrace();
         }
         downloadWindow.setVisible(false);
-        int restart=1;
+        int restart=JOptionPane.NO_OPTION;
         if(success && files>0) {
             new JOptionPane();
             //confirm restart
@@ -2069,8 +2069,7 @@ public class CalroTec implements ActionListener, WindowListener, ItemListener,ja
             new JOptionPane();
             JOptionPane.showMessageDialog(frame,"CalroTec is already up-to-date.");
         }
-        //0=yes, 1=no
-        if(restart==0) {
+        if(restart==JOptionPane.YES_OPTION) {
             //exit
             System.exit(0);
         }
