@@ -16,6 +16,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -111,7 +112,16 @@ public class ViewTest extends GuiTest {
 		type("Scale:", "2");
 		type("Scale (y):", "400");
 		type("Image size", "1");
-		app.show3d.doClick();
+		// In 3d writes log.txt in the working folder: it is put back as it was.
+		File log=new File("log.txt");
+		byte[] before=log.exists() ? Files.readAllBytes(log.toPath()) : null;
+		try {
+			app.show3d.doClick();
+		}
+		finally {
+			if (before==null) log.delete();
+			else Files.write(log.toPath(), before);
+		}
 		ImageIcon view=null;
 		for (Window w : Window.getWindows())
 			if (w instanceof JWindow && w.isShowing() && find((JWindow)w, JLabel.class)!=null)
