@@ -55,7 +55,7 @@ class Light implements Serializable {
 			Color c=new Color(0, 255, 192);//make it aqua/cyan so it is different to the grid
 			if (color.equals(Color.WHITE) && blackNumbers) {
 				g.setColor(Color.black);//white doesn't show up so well on white
-				c=new Color(0, 0, 0);
+				c=Color.black;
 			}
 			else g.setColor(color);
 			g.drawLine((int)(xPos*scaleFactor), (int)(yPos*scaleFactor), (int)(x*scaleFactor), (int)(y*scaleFactor));
